@@ -188,6 +188,7 @@ public class TableRecipe {
         if (cursor != null && cursor.moveToFirst()) {
             int count = cursor.getInt(cursor.getColumnIndex("count"));
             cursor.close();
+            mSqLiteDatabase.close();
             return count;
         }
         mSqLiteDatabase.close();
@@ -299,6 +300,9 @@ public class TableRecipe {
         int id = 0;
         if (cursor != null && cursor.moveToLast()) {
             id = CursorUtils.getInt(cursor, COL_ID);
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         mSqLiteDatabase.close();
         return id;
