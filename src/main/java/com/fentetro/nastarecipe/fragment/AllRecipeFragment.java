@@ -167,10 +167,10 @@ public class AllRecipeFragment extends BaseFragment implements AdapterRecipe.OnI
 
     private void initViews() {
 
-        LinearLayoutManager gridLayoutManager = new LinearLayoutManager(getContext());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
 
         mAdapterRecipe = new AdapterRecipe(getContext());
-        rvRecipeList.setLayoutManager(gridLayoutManager);
+        rvRecipeList.setLayoutManager(layoutManager);
         rvRecipeList.addItemDecoration(new SpacesItemDecoration(6));
         rvRecipeList.setAdapter(mAdapterRecipe);
         mAdapterRecipe.setOnItemClickListener(this);
