@@ -230,7 +230,7 @@ public class AllRecipeFragment extends BaseFragment implements AdapterRecipe.OnI
                                 // Rows whose id already exists are replaced in full, including
                                 // aimer, by the server's values.
                                 TableRecipe.getInstance(getContext()).insert(new
-                                        ArrayList<ModelRecipe>((recipeResponse.getData())), timeStamp);
+                                        ArrayList<ModelRecipe>(recipeResponse.getData()), timeStamp);
                                 if (recipeResponse.getData().size() > 0)
                                     PreferenceHelper.getInstance(getContext()).setValue(Constants.KEY_LAST_UPDATE_TIME, id);
                                 setDataList();
